@@ -1,0 +1,10 @@
+/**
+ * Parameters and return values in this package are non-null unless annotated otherwise.
+ */
+@MethodsReturnNonnullByDefault
+@ParametersAreNonnullByDefault
+package com.ralrator.ruhunasroad.config;
+
+import javax.annotation.ParametersAreNonnullByDefault;
+
+import net.minecraft.MethodsReturnNonnullByDefault;
