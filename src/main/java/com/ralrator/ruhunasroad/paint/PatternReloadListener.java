@@ -27,7 +27,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
         Map<ResourceLocation, PaintPattern.FacePieces> pieces = new LinkedHashMap<>();
         Map<ResourceLocation, com.google.gson.JsonObject> patternJsonById = new LinkedHashMap<>();
         Map<ResourceLocation, PaintPattern> patternById = new LinkedHashMap<>();

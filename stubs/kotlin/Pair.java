@@ -1,0 +1,20 @@
+// Stand-in for Kotlin's kotlin.Pair (two values; Valkyrien Skies events hand these out).
+package kotlin;
+
+public final class Pair<A, B> {
+    private final A first;
+    private final B second;
+
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public A getFirst() {
+        return first;
+    }
+
+    public B getSecond() {
+        return second;
+    }
+}

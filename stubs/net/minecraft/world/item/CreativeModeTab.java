@@ -1,0 +1,81 @@
+// Stand-in for Minecraft's net.minecraft.world.item.CreativeModeTab (creative tab built from title, icon and an entries generator).
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component title;
+    private final Supplier<ItemStack> icon;
+    private final DisplayItemsGenerator generator;
+
+    private CreativeModeTab(Builder builder) {
+        this.title = builder.title;
+        this.icon = builder.icon;
+        this.generator = builder.generator;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Component m_40786_() {
+        return title;
+    }
+
+    public ItemStack m_40787_() {
+        return icon.get();
+    }
+
+    /** Stand-in extra: runs the entries generator and returns what it accepted, in order. */
+    public List<ItemStack> displayItems() {
+        List<ItemStack> entries = new ArrayList<>();
+        generator.accept(new ItemDisplayParameters(), entries::add);
+        return entries;
+    }
+
+    public record ItemDisplayParameters() {
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void accept(ItemDisplayParameters parameters, Output output);
+    }
+
+    @FunctionalInterface
+    public interface Output {
+        void m_246342_(ItemStack stack);
+
+        default void m_246326_(ItemLike item) {
+            m_246342_(new ItemStack(item));
+        }
+    }
+
+    public static class Builder {
+        private Component title;
+        private Supplier<ItemStack> icon = () -> ItemStack.f_41583_;
+        private DisplayItemsGenerator generator = (parameters, output) -> { };
+
+        public Builder m_257941_(Component title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder m_257737_(Supplier<ItemStack> icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public Builder m_257501_(DisplayItemsGenerator generator) {
+            this.generator = generator;
+            return this;
+        }
+
+        public CreativeModeTab m_257652_() {
+            return new CreativeModeTab(this);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.entity.BlockEntityType (identity of a kind of block entity).
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntityType<T extends BlockEntity> {
+    @FunctionalInterface
+    public interface BlockEntitySupplier<T extends BlockEntity> {
+        T m_155267_(BlockPos pos, BlockState state);
+    }
+
+    public static final class Builder<T extends BlockEntity> {
+        public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
+            return new Builder<>();
+        }
+
+        /** The host's data-fixer type argument is not modelled (callers pass null). */
+        public BlockEntityType<T> m_58966_(Object dataFixerType) {
+            return new BlockEntityType<>();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's net.minecraft.world.level.chunk.LevelChunk (a chunk of a level: its level and position).
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+
+public class LevelChunk {
+    private final Level level;
+    private final ChunkPos pos;
+
+    public LevelChunk(Level level, ChunkPos pos) {
+        this.level = level;
+        this.pos = pos;
+    }
+
+    public Level m_62953_() {
+        return level;
+    }
+
+    public ChunkPos m_7697_() {
+        return pos;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge's net.minecraftforge.client.model.IQuadTransformer (packed block vertex layout, in ints).
+package net.minecraftforge.client.model;
+
+public interface IQuadTransformer {
+    int STRIDE = 8;
+    int POSITION = 0;
+    int COLOR = 3;
+    int UV0 = 4;
+    int UV2 = 6;
+    int NORMAL = 7;
+}
