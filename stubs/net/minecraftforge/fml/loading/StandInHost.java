@@ -110,6 +110,11 @@ public final class StandInHost {
         DATA_FOLDERS.add(folder);
     }
 
+    /** Drops a folder added by addDataFolder; the next reload no longer reads it. */
+    public static void removeDataFolder(Path folder) {
+        DATA_FOLDERS.remove(folder);
+    }
+
     private void boot() {
         List<Class<?>> classes = modClasses();
         Class<?> modClass = classes.stream().filter(type -> type.isAnnotationPresent(Mod.class)).findFirst()
