@@ -20,7 +20,7 @@ class PatternReloadListenerTest extends HostTestBase {
     void shippedPatternsLoadInDisplayOrderAndReachTheClientOnLoginAndReload() {
         List<String> ids = PatternRegistry.serverPatterns().stream().map(pattern -> pattern.id().m_135815_()).toList();
         assertEquals(List.of("remove_line", "remove_paint", "remove_sign", "full_white", "full_orange",
-                "single_white", "single_orange", "sign_arrow_straight"), ids);
+                "single_white", "single_orange", "sign_arrow_straight", "sign_stop"), ids);
         assertTrue(PatternRegistry.serverRemovalPattern("sign").orElseThrow().isRemoval());
 
         PatternRegistry.replaceClient(List.of());
