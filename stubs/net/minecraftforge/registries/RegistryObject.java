@@ -21,8 +21,4 @@ public final class RegistryObject<T> implements Supplier<T> {
     public T get() {
         return (T) Objects.requireNonNull(registry.getValue(id), () -> "Registry Object not present: " + id);
     }
-
-    public ResourceLocation getId() {
-        return id;
-    }
 }

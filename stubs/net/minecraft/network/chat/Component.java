@@ -8,8 +8,4 @@ public interface Component {
     static MutableComponent m_237115_(String key) {
         return new MutableComponent(key);
     }
-
-    static MutableComponent m_237113_(String text) {
-        return new MutableComponent(text);
-    }
 }

@@ -33,10 +33,6 @@ public abstract class Entity {
         this.z = z;
     }
 
-    public Vec3 m_20182_() {
-        return new Vec3(x, y, z);
-    }
-
     public BlockPos m_20183_() {
         return BlockPos.m_274561_(x, y, z);
     }

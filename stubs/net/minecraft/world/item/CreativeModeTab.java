@@ -22,14 +22,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component m_40786_() {
-        return title;
-    }
-
-    public ItemStack m_40787_() {
-        return icon.get();
-    }
-
     /** Stand-in extra: runs the entries generator and returns what it accepted, in order. */
     public List<ItemStack> displayItems() {
         List<ItemStack> entries = new ArrayList<>();

@@ -33,8 +33,4 @@ public class DimensionDataStorage {
     public void reload() {
         cache.clear();
     }
-
-    public CompoundTag savedTag(String name) {
-        return saved.get(name);
-    }
 }

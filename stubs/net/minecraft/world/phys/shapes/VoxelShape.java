@@ -15,10 +15,6 @@ public class VoxelShape {
         return boxes;
     }
 
-    public boolean m_83281_() {
-        return boxes.isEmpty();
-    }
-
     public VoxelShape m_83216_(double dx, double dy, double dz) {
         return new VoxelShape(boxes.stream().map(b -> b.m_82386_(dx, dy, dz)).toList());
     }
