@@ -4,13 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.ralrator.ruhunasroad.HostTestBase;
 import com.ralrator.ruhunasroad.RuhunasRoad;
 import com.ralrator.ruhunasroad.item.PaintRollerItem;
+import com.ralrator.ruhunasroad.network.ModNetwork;
+import com.ralrator.ruhunasroad.paint.PaintPattern;
+import com.ralrator.ruhunasroad.paint.PatternRegistry;
+import com.ralrator.ruhunasroad.paint.PatternReloadListener;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
@@ -65,6 +76,40 @@ class PaintRollerScreenTest extends HostTestBase {
         assertEquals(id("full_orange"), PaintRollerItem.selectedPatternId(orange));
         player.m_20260_(false);
         minecraft.m_91152_(null);
+    }
+
+    @Test
+    void scrollingMovesTheGridOneRowWithinItsBounds() {
+        ServerPlayer server = login("PaintScroller");
+        Map<ResourceLocation, JsonElement> files = new LinkedHashMap<>();
+        for (int i = 0; i < 40; i++) {
+            files.put(id("patterns/extra_" + i), JsonParser.parseString("{\"category\": \"paint\", \"color\": \"white\"}"));
+        }
+        try {
+            new PatternReloadListener().reload(files);
+            ModNetwork.syncPaintPatterns(server);
+            // 41 patterns with the removal one: 6 rows of 8, 4 visible, so the grid scrolls at most 2 rows.
+            List<PaintPattern> patterns = PatternRegistry.clientPatternsByCategoryAndColor("paint", "white");
+            assertEquals(41, patterns.size());
+            Minecraft minecraft = Minecraft.m_91087_();
+            ItemStack roller = roller("white");
+            minecraft.f_91074_.m_21008_(InteractionHand.MAIN_HAND, roller);
+            minecraft.f_91074_.m_20260_(true);
+            minecraft.f_91074_.useItem(InteractionHand.MAIN_HAND);
+            PaintRollerScreen screen = assertInstanceOf(PaintRollerScreen.class, minecraft.f_91080_);
+            for (int i = 0; i < 3; i++) {
+                screen.m_6050_(LEFT + 100, TOP + 100, -1);
+            }
+            clickSlot(screen, 0);
+            assertEquals(patterns.get(16).id(), PaintRollerItem.selectedPatternId(roller));
+            screen.m_6050_(LEFT + 100, TOP + 100, 1);
+            clickSlot(screen, 0);
+            assertEquals(patterns.get(8).id(), PaintRollerItem.selectedPatternId(roller));
+            minecraft.f_91074_.m_20260_(false);
+            minecraft.m_91152_(null);
+        } finally {
+            host.reloadData();
+        }
     }
 
     private static void clickSlot(PaintRollerScreen screen, int index) {
