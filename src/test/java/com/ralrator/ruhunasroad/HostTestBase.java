@@ -1,7 +1,16 @@
 package com.ralrator.ruhunasroad;
 
+import com.ralrator.ruhunasroad.overlay.Placement;
+import com.ralrator.ruhunasroad.overlay.RoadOverlayData;
+import com.ralrator.ruhunasroad.overlay.RoadOverlayManager;
+import com.ralrator.ruhunasroad.paint.PatternRegistry;
+
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -41,5 +50,22 @@ public abstract class HostTestBase {
         player.m_21008_(InteractionHand.MAIN_HAND, stack);
         return player.useItemOn(InteractionHand.MAIN_HAND,
                 new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5), Direction.UP, pos, false));
+    }
+
+    /** Places an asphalt road, painted with the shipped pattern (facing north, mid-block) unless it is null. */
+    protected static BlockPos road(BlockPos pos, String pattern) {
+        set(pos, RuhunasRoad.ASPHALT_ROAD.get().m_49966_());
+        if (pattern != null) {
+            RoadOverlayManager.apply(level, pos, level.m_8055_(pos),
+                    PatternRegistry.serverPattern(ResourceLocation.fromNamespaceAndPath(RuhunasRoad.MODID, pattern)).orElseThrow(),
+                    Placement.fromHit(Direction.NORTH, pos, Vec3.m_82512_(pos)));
+        }
+        return pos;
+    }
+
+    /** The painted top cells of the overlay at pos as four digits (nw, ne, sw, se), or "none". */
+    protected static String cells(BlockPos pos) {
+        RoadOverlayData data = RoadOverlayManager.get(level, pos);
+        return data == null ? "none" : IntStream.range(0, 4).mapToObj(cell -> data.cell(cell).isEmpty() ? "0" : "1").collect(Collectors.joining());
     }
 }

@@ -8,26 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.ralrator.ruhunasroad.HostTestBase;
-import com.ralrator.ruhunasroad.RuhunasRoad;
 import com.ralrator.ruhunasroad.client.PieceRenderCache;
-import com.ralrator.ruhunasroad.overlay.Placement;
-import com.ralrator.ruhunasroad.overlay.RoadOverlayData;
 import com.ralrator.ruhunasroad.overlay.RoadOverlayManager;
-import com.ralrator.ruhunasroad.paint.PatternRegistry;
 import com.simibubi.create.content.contraptions.Contraption;
 import com.simibubi.create.content.contraptions.piston.PistonContraption;
 
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,21 +82,5 @@ class CreateOverlayCompatTest extends HostTestBase {
             host.tickLevel(level);
             assertEquals(expected[turns], cells(destination.m_121945_(east)), turns + " quarter turns");
         }
-    }
-
-    /** Places a road, painted with the pattern (facing north, mid-block) unless it is null. */
-    private static BlockPos road(BlockPos pos, String pattern) {
-        set(pos, RuhunasRoad.ASPHALT_ROAD.get().m_49966_());
-        if (pattern != null) {
-            RoadOverlayManager.apply(level, pos, level.m_8055_(pos),
-                    PatternRegistry.serverPattern(ResourceLocation.fromNamespaceAndPath(RuhunasRoad.MODID, pattern)).orElseThrow(),
-                    Placement.fromHit(Direction.NORTH, pos, Vec3.m_82512_(pos)));
-        }
-        return pos;
-    }
-
-    private static String cells(BlockPos pos) {
-        RoadOverlayData data = RoadOverlayManager.get(level, pos);
-        return data == null ? "none" : IntStream.range(0, 4).mapToObj(cell -> data.cell(cell).isEmpty() ? "0" : "1").collect(Collectors.joining());
     }
 }

@@ -9,12 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.ralrator.ruhunasroad.HostTestBase;
-import com.ralrator.ruhunasroad.RuhunasRoad;
 import com.ralrator.ruhunasroad.client.PieceRenderCache;
-import com.ralrator.ruhunasroad.overlay.Placement;
 import com.ralrator.ruhunasroad.overlay.RoadOverlayData;
 import com.ralrator.ruhunasroad.overlay.RoadOverlayManager;
-import com.ralrator.ruhunasroad.paint.PatternRegistry;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,8 +23,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.Vec3;
@@ -45,7 +40,7 @@ class VSOverlayCompatTest extends HostTestBase {
     void shipTakesOverlaysAndDrawsThemInItsOwnPassOnly() {
         ServerPlayer player = login("CompatShip");
         BlockPos a = new BlockPos(8000, 64, 100), b = a.m_7918_(1, 0, 0), c = a.m_7918_(2, 0, 0);
-        RoadOverlayData dataA = road(a, "single_white"), dataB = road(b, "full_white");
+        RoadOverlayData dataA = painted(a, "single_white"), dataB = painted(b, "full_white");
         road(c, null);
         ClientShip ship = ShipAssembler.assemble(level, List.of(a, b, c));
         Vector3d shipped = ship.getRenderTransform().getWorldToShip().transformPosition(new Vector3d(a.m_123341_(), a.m_123342_(), a.m_123343_()));
@@ -89,14 +84,8 @@ class VSOverlayCompatTest extends HostTestBase {
                 camera.m_123341_() + 0.5, camera.m_123342_() + 1.5, camera.m_123343_() + 0.5, ship));
     }
 
-    /** Places a road, painted with the pattern (facing north, mid-block) unless it is null; its overlay. */
-    private static RoadOverlayData road(BlockPos pos, String pattern) {
-        set(pos, RuhunasRoad.ASPHALT_ROAD.get().m_49966_());
-        if (pattern != null) {
-            RoadOverlayManager.apply(level, pos, level.m_8055_(pos),
-                    PatternRegistry.serverPattern(ResourceLocation.fromNamespaceAndPath(RuhunasRoad.MODID, pattern)).orElseThrow(),
-                    Placement.fromHit(Direction.NORTH, pos, Vec3.m_82512_(pos)));
-        }
-        return RoadOverlayManager.get(level, pos);
+    /** The overlay of a road placed by road(pos, pattern). */
+    private static RoadOverlayData painted(BlockPos pos, String pattern) {
+        return RoadOverlayManager.get(level, road(pos, pattern));
     }
 }

@@ -7,23 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrator.ruhunasroad.HostTestBase;
 import com.ralrator.ruhunasroad.RuhunasRoad;
-import com.ralrator.ruhunasroad.overlay.Placement;
 import com.ralrator.ruhunasroad.overlay.RoadOverlayCell;
 import com.ralrator.ruhunasroad.overlay.RoadOverlayData;
 import com.ralrator.ruhunasroad.overlay.RoadOverlayManager;
-import com.ralrator.ruhunasroad.paint.PatternRegistry;
 import com.sk89q.worldedit.StandInCommands;
 import com.sk89q.worldedit.entity.Player;
 
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -142,19 +136,7 @@ class WorldEditOverlayCompatTest extends HostTestBase {
 
     /** A road at (x, 64, z), painted with the pattern unless it is null. */
     private static BlockPos road(int x, int z, String pattern) {
-        BlockPos pos = new BlockPos(x, 64, z);
-        set(pos, RuhunasRoad.ASPHALT_ROAD.get().m_49966_());
-        if (pattern != null) {
-            RoadOverlayManager.apply(level, pos, level.m_8055_(pos),
-                    PatternRegistry.serverPattern(ResourceLocation.fromNamespaceAndPath(RuhunasRoad.MODID, pattern)).orElseThrow(),
-                    Placement.fromHit(Direction.NORTH, pos, Vec3.m_82512_(pos)));
-        }
-        return pos;
-    }
-
-    private static String cells(BlockPos pos) {
-        RoadOverlayData data = RoadOverlayManager.get(level, pos);
-        return data == null ? "none" : IntStream.range(0, 4).mapToObj(cell -> data.cell(cell).isEmpty() ? "0" : "1").collect(Collectors.joining());
+        return road(new BlockPos(x, 64, z), pattern);
     }
 
     private static boolean isRoad(BlockPos pos) {
