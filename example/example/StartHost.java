@@ -1,4 +1,4 @@
-// Example: starts the stand-in host with the mod, logs one player in and prints what loaded.
+// Example: starts the stand-in host with the mod, logs one player in, prints what loaded and stops the host.
 package example;
 
 import com.ralrator.ruhunasroad.RuhunasRoad;
@@ -60,6 +60,7 @@ public final class StartHost {
         MovementBehaviour behaviour = MovementBehaviour.REGISTRY.get(RuhunasRoad.ASPHALT_ROAD.get());
         System.out.println("Create movement behaviour for roads: " + (behaviour == null ? "none" : behaviour.getClass().getSimpleName()));
         System.out.println("JEI plugins: " + StandInJei.load().plugins.stream().map(plugin -> plugin.getPluginUid()).toList());
+        host.stop();
     }
 
     private static <T> List<ResourceLocation> ownIds(IForgeRegistry<T> registry) {

@@ -14,7 +14,7 @@ import com.sk89q.worldedit.world.block.BlockStateHolder;
 import java.util.Iterator;
 
 public class EditSession implements Extent {
-    public enum Stage { BEFORE_HISTORY, BEFORE_REORDER, BEFORE_CHANGE }
+    public enum Stage { BEFORE_HISTORY, BEFORE_CHANGE }
 
     private final World world;
     private final ChangeSet changeSet = new ChangeSet();

@@ -133,17 +133,6 @@ public final class StandInJei implements IRecipeCategoryRegistration, IRecipeReg
     }
 
     public record ItemDrawable(ItemStack stack) implements IDrawable {
-        public int getWidth() {
-            return 16;
-        }
-
-        public int getHeight() {
-            return 16;
-        }
-
-        public void draw(GuiGraphics graphics, int x, int y) {
-            graphics.m_280480_(stack, x, y);
-        }
     }
 
     /** A recipe layout: its slots in the order the category added them. */

@@ -20,11 +20,6 @@ public class OnDatapackSyncEvent extends Event {
         this.player = player;
     }
 
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public Stream<ServerPlayer> getPlayers() {
         return player != null ? Stream.of(player) : players.stream();
     }

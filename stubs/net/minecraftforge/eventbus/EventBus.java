@@ -37,23 +37,6 @@ public class EventBus implements IEventBus {
         }
     }
 
-    /** The event type of a lambda is erased, so a listener whose argument cast fails is not for that event. */
-    @Override
-    @SuppressWarnings("unchecked")
-    public synchronized <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(new Listener(Event.class, EventPriority.NORMAL, false, event -> {
-            try {
-                ((Consumer<Event>) listener).accept(event);
-            } catch (ClassCastException exception) {
-                StackTraceElement top = exception.getStackTrace().length > 0 ? exception.getStackTrace()[0] : null;
-                if (top == null || !top.getClassName().equals(EventBus.class.getName())
-                        && !top.getClassName().equals(listener.getClass().getName())) {
-                    throw exception;
-                }
-            }
-        }));
-    }
-
     @Override
     public boolean post(Event event) {
         List<Listener> snapshot;

@@ -7,13 +7,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
         @Nullable
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
             this.sender = sender;
         }
 
@@ -23,17 +20,12 @@ public class NetworkEvent {
         }
 
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
         }
 
         /** The sending player for a message to the server; null on the client. */
         @Nullable
         public ServerPlayer getSender() {
             return sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
     }
 }

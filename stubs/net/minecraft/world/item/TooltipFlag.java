@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.world.item.TooltipFlag (whether advanced tooltips are on).
+// Stand-in for Minecraft's net.minecraft.world.item.TooltipFlag (the tooltip options the host passes; the mod reads none).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    boolean m_7050_();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.level.Level (block states and block entities kept in memory maps, game time, drops).
+// Stand-in for Minecraft's net.minecraft.world.level.Level (block states and block entities kept in memory maps, game time, drops, scheduled fluid ticks).
 package net.minecraft.world.level;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.material.Fluid;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -32,6 +33,8 @@ public abstract class Level implements BlockAndTintGetter {
     public final boolean f_46443_;
     /** Plain stand-in of the ItemEntity objects the host would spawn: every stack popped out in this level. */
     public final List<Drop> drops = new ArrayList<>();
+    /** The fluid ticks scheduled here; the stand-in records them and simulates no flow. */
+    public final List<FluidTick> fluidTicks = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private final Long2ObjectMap<BlockState> states = new Long2ObjectOpenHashMap<>();
     private final Long2ObjectMap<BlockEntity> blockEntities = new Long2ObjectOpenHashMap<>();
@@ -125,6 +128,10 @@ public abstract class Level implements BlockAndTintGetter {
         return chunks.computeIfAbsent(ChunkPos.m_45589_(x, z), k -> new LevelChunk(this, new ChunkPos(x, z)));
     }
 
+    public void m_186469_(BlockPos pos, Fluid fluid, int delay) {
+        fluidTicks.add(new FluidTick(pos.m_7949_(), fluid, delay));
+    }
+
     public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
@@ -140,5 +147,8 @@ public abstract class Level implements BlockAndTintGetter {
     }
 
     public record Drop(BlockPos pos, ItemStack stack) {
+    }
+
+    public record FluidTick(BlockPos pos, Fluid fluid, int delay) {
     }
 }

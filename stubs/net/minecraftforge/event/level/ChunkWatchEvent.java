@@ -9,12 +9,10 @@ import net.minecraftforge.eventbus.api.Event;
 public class ChunkWatchEvent extends Event {
     private final ServerPlayer player;
     private final ChunkPos pos;
-    private final ServerLevel level;
 
     public ChunkWatchEvent(ServerPlayer player, ChunkPos pos, ServerLevel level) {
         this.player = player;
         this.pos = pos;
-        this.level = level;
     }
 
     public ServerPlayer getPlayer() {
@@ -23,10 +21,6 @@ public class ChunkWatchEvent extends Event {
 
     public ChunkPos getPos() {
         return pos;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 
     public static class Watch extends ChunkWatchEvent {

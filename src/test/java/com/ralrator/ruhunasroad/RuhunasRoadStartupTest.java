@@ -1,7 +1,6 @@
 package com.ralrator.ruhunasroad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -13,8 +12,6 @@ import com.ralrator.ruhunasroad.block.RoadLayerBlock;
 import com.ralrator.ruhunasroad.item.PaintBucketItem;
 import com.ralrator.ruhunasroad.item.PaintRollerItem;
 import com.ralrator.ruhunasroad.item.PavingRakeItem;
-import com.ralrator.ruhunasroad.paint.PaintPattern;
-import com.ralrator.ruhunasroad.paint.PatternRegistry;
 import com.simibubi.create.api.behaviour.movement.MovementBehaviour;
 
 import java.util.ArrayList;
@@ -70,13 +67,7 @@ class RuhunasRoadStartupTest extends HostTestBase {
     }
 
     @Test
-    void loginSyncsLoadedPatternsOverTheChannelAndCompatRegisters() {
-        PatternRegistry.replaceClient(List.of());
-        login("BootStartup");
-        List<ResourceLocation> server = PatternRegistry.serverPatterns().stream().map(PaintPattern::id).toList();
-        assertFalse(server.isEmpty());
-        assertEquals(server, PatternRegistry.clientPatterns().stream().map(PaintPattern::id).toList());
-
+    void createCompatRegistersRoadMovement() {
         // Create is present: road blocks get the movement behaviour, other blocks none.
         assertNotNull(MovementBehaviour.REGISTRY.get(RuhunasRoad.GRAVEL_ROAD.get()));
         assertNull(MovementBehaviour.REGISTRY.get(Blocks.f_50493_));

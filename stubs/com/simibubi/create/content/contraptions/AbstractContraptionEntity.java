@@ -4,14 +4,12 @@ package com.simibubi.create.content.contraptions;
 import net.minecraft.world.phys.Vec3;
 
 public class AbstractContraptionEntity {
-    public final Contraption contraption;
     /** World position of the contraption's local origin (the anchor block's corner). */
     public Vec3 anchorVec;
     /** Quarter turns about Y, clockwise seen from above (east to south). */
     public int quarterTurns;
 
     public AbstractContraptionEntity(Contraption contraption, Vec3 anchorVec) {
-        this.contraption = contraption;
         this.anchorVec = anchorVec;
     }
 

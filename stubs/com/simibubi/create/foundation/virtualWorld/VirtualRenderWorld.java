@@ -4,10 +4,7 @@ package com.simibubi.create.foundation.virtualWorld;
 import net.minecraft.world.level.Level;
 
 public class VirtualRenderWorld extends Level {
-    public final Level parent;
-
     public VirtualRenderWorld(Level parent) {
         super(parent.m_46472_(), true);
-        this.parent = parent;
     }
 }

@@ -4,5 +4,5 @@ package com.sk89q.worldedit.util.eventbus;
 import java.lang.reflect.Method;
 
 public record EventHandler(Priority priority, Object target, Method method) {
-    public enum Priority { VERY_EARLY, EARLY, NORMAL, LATE, VERY_LATE }
+    public enum Priority { VERY_EARLY, NORMAL }
 }

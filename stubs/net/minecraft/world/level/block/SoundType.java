@@ -7,11 +7,6 @@ public class SoundType {
     public static final SoundType f_56739_ = new SoundType(1.0F, 1.0F, null, null, null, null, null);
     public static final SoundType f_56743_ = new SoundType(1.0F, 1.0F, null, null, null, null, null);
 
-    public final float volume;
-    public final float pitch;
-
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound, SoundEvent hitSound, SoundEvent fallSound) {
-        this.volume = volume;
-        this.pitch = pitch;
     }
 }

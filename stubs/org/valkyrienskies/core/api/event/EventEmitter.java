@@ -11,14 +11,14 @@ public final class EventEmitter<T> {
         void accept(T event, RegisteredListener handle);
     }
 
-    public RegisteredListener on(Listener<T> listener) {
+    public void on(Listener<T> listener) {
         listeners.add(listener);
-        return () -> listeners.remove(listener);
     }
 
+    /** Each listener gets a null handle: no listener here unregisters itself. */
     public void emit(T event) {
         for (Listener<T> listener : List.copyOf(listeners)) {
-            listener.accept(event, () -> listeners.remove(listener));
+            listener.accept(event, null);
         }
     }
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -34,9 +33,9 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
- * A road of 1 to 8 layers. A full road is fullHeight pixels tall, and each layer is an eighth of
- * it. Asphalt and concrete roads step through their condition chain with an axe (damagedRoad) and
- * a slime ball (repairedRoad).
+ * A road of 1 to 8 layers. Each layer is 2 pixels tall, and a full road is fullHeight pixels tall.
+ * Asphalt and concrete roads step through their condition chain with an axe (damagedRoad) and a
+ * slime ball (repairedRoad).
  */
 public class RoadLayerBlock extends Block {
 	public static final IntegerProperty LAYERS = BlockStateProperties.f_61417_;
@@ -61,17 +60,17 @@ public class RoadLayerBlock extends Block {
 		this.damagedRoad = damagedRoad;
 		this.repairedRoad = repairedRoad;
 		for (int layers = 1; layers <= 8; layers++) {
-			shapes[layers] = Block.m_49796_(0.0D, 0.0D, 0.0D, 16.0D, fullHeight * layers / 8.0D, 16.0D);
+			shapes[layers] = Block.m_49796_(0.0D, 0.0D, 0.0D, 16.0D, Math.min(2.0D * layers, fullHeight), 16.0D);
 		}
 		this.m_49959_(this.f_49792_.m_61090_().m_61124_(LAYERS, 8).m_61124_(WATERLOGGED, false));
 	}
 
 	/**
-	 * The top of the road in block units: 2 layers of a 16 pixel road give 0.25.
+	 * The top of the road in block units: 2 layers give 0.25, a full 15 pixel road 0.9375.
 	 */
 	public static float surfaceHeight(BlockState state) {
 		if (!(state.m_60734_() instanceof RoadLayerBlock road)) return 1.0F;
-		return (float) (road.fullHeight * state.m_61143_(LAYERS) / 8.0D / 16.0D);
+		return (float) (Math.min(2.0D * state.m_61143_(LAYERS), road.fullHeight) / 16.0D);
 	}
 
 	public static boolean isPaintable(BlockState state) {
@@ -83,24 +82,17 @@ public class RoadLayerBlock extends Block {
 	}
 
 	/**
-	 * A full 8-layer road holds no water; lower roads keep the water they hold.
+	 * A road at pos that holds water gets a water tick, as the host schedules for a waterlogged block.
 	 */
 	public static void scheduleWaterLevelUpdate(Level level, BlockPos pos) {
-		BlockState state = level.m_8055_(pos);
-		if (state.m_60734_() instanceof RoadLayerBlock && state.m_61143_(WATERLOGGED) && state.m_61143_(LAYERS) == 8) {
-			level.m_7731_(pos, state.m_61124_(WATERLOGGED, false), 3);
+		if (level.m_8055_(pos).m_60819_().m_76152_() == Fluids.f_76193_) {
+			level.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(level));
 		}
 	}
 
 	@Override
 	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
 		builder.m_61104_(new Property[]{LAYERS, WATERLOGGED});
-	}
-
-	@Override
-	public BlockState m_5573_(BlockPlaceContext context) {
-		boolean water = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
-		return this.m_49966_().m_61124_(WATERLOGGED, water);
 	}
 
 	@Override
@@ -152,11 +144,11 @@ public class RoadLayerBlock extends Block {
 	}
 
 	/**
-	 * A road placed where a removal is pending keeps the overlay.
+	 * A road that can take paint, placed where a removal is pending, keeps the overlay.
 	 */
 	@Override
 	public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-		if (level instanceof ServerLevel serverLevel && !oldState.m_60713_(this)) {
+		if (level instanceof ServerLevel serverLevel && !oldState.m_60713_(this) && supportsPainting()) {
 			PendingRoadOverlayRemovals.cancel(serverLevel, pos);
 		}
 		super.m_6807_(state, level, pos, oldState, movedByPiston);

@@ -14,7 +14,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
- * Caches derived shapes per state, layer count, mode, definition id and kind. Areas and flags are
+ * Caches derived shapes per state, road surface height, mode, definition id and kind. Areas and flags are
  * not part of the key, so the cache must be cleared whenever definitions change.
  */
 public final class RoadSupportShapeCache {
@@ -42,7 +42,7 @@ public final class RoadSupportShapeCache {
 	 */
 	static ShapeResult get(ShapeKind kind, BlockState state, RoadSupportResolution resolution,
 			Supplier<VoxelShape> originalSupplier) {
-		CacheKey key = new CacheKey(state, resolution.roadLayers(), resolution.mode(), resolution.definition().id(),
+		CacheKey key = new CacheKey(state, resolution.roadSurfaceHeight(), resolution.mode(), resolution.definition().id(),
 				kind);
 		ShapeResult cached = CACHE.get(key);
 		if (cached != null) {
@@ -154,7 +154,7 @@ public final class RoadSupportShapeCache {
 	record ShapeResult(VoxelShape shape, List<RoadSupportArea> supports) {
 	}
 
-	private record CacheKey(BlockState state, int roadLayers, RoadSupportMode mode, ResourceLocation definitionId,
+	private record CacheKey(BlockState state, double roadSurfaceHeight, RoadSupportMode mode, ResourceLocation definitionId,
 			ShapeKind kind) {
 	}
 }

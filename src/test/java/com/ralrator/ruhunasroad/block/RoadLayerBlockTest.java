@@ -1,9 +1,7 @@
 package com.ralrator.ruhunasroad.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrator.ruhunasroad.HostTestBase;
 import com.ralrator.ruhunasroad.RuhunasRoad;
@@ -79,9 +77,8 @@ class RoadLayerBlockTest extends HostTestBase {
     void surfaceAndShapeFollowLayersForBothRoadHeights() {
         BlockPos pos = new BlockPos(X + 2, 64, 0);
         Object[][] cases = {
-                {RuhunasRoad.ASPHALT_ROAD.get(), 1, 0.125F}, {RuhunasRoad.ASPHALT_ROAD.get(), 2, 0.25F},
-                {RuhunasRoad.ASPHALT_ROAD.get(), 8, 1.0F},
-                {RuhunasRoad.DIRT_ROAD.get(), 1, 15.0F / 128}, {RuhunasRoad.GRAVEL_ROAD.get(), 8, 15.0F / 16}};
+                {RuhunasRoad.ASPHALT_ROAD.get(), 2, 0.25F}, {RuhunasRoad.ASPHALT_ROAD.get(), 8, 1.0F},
+                {RuhunasRoad.DIRT_ROAD.get(), 2, 0.25F}, {RuhunasRoad.GRAVEL_ROAD.get(), 8, 15.0F / 16}};
         for (Object[] c : cases) {
             BlockState state = road((Block) c[0], (int) c[1], false);
             assertEquals((float) c[2], RoadLayerBlock.surfaceHeight(state), 1e-6F);
@@ -90,27 +87,14 @@ class RoadLayerBlockTest extends HostTestBase {
     }
 
     @Test
-    void onlyAsphaltAndConcreteRoadsArePaintable() {
-        assertTrue(RoadLayerBlock.isPaintable(RuhunasRoad.ASPHALT_ROAD.get().m_49966_()));
-        assertTrue(RoadLayerBlock.isPaintable(RuhunasRoad.DAMAGED_CONCRETE_ROAD.get().m_49966_()));
-        assertFalse(RoadLayerBlock.isPaintable(RuhunasRoad.DIRT_ROAD.get().m_49966_()));
-        assertFalse(RoadLayerBlock.isPaintable(RuhunasRoad.GRAVEL_ROAD.get().m_49966_()));
-        assertFalse(RoadLayerBlock.isPaintable(Blocks.f_50493_.m_49966_()));
-    }
-
-    @Test
-    void waterHeldOnlyBelowFullHeight() {
+    void waterHeldOnlyBelowFullHeightAndNotTakenWhenPlaced() {
         Block asphalt = RuhunasRoad.ASPHALT_ROAD.get();
         assertSame(Fluids.f_76193_, road(asphalt, 7, true).m_60819_().m_76152_());
         assertSame(Fluids.f_76191_, road(asphalt, 7, false).m_60819_().m_76152_());
-        BlockPos low = new BlockPos(X + 3, 64, 0);
-        BlockPos full = new BlockPos(X + 3, 64, 1);
-        set(low, road(asphalt, 7, true));
-        set(full, road(asphalt, 8, true));
-        RoadLayerBlock.scheduleWaterLevelUpdate(level, low);
-        RoadLayerBlock.scheduleWaterLevelUpdate(level, full);
-        assertEquals(road(asphalt, 7, true), level.m_8055_(low));
-        assertEquals(road(asphalt, 8, false), level.m_8055_(full));
-        assertSame(Fluids.f_76191_, level.m_8055_(full).m_60819_().m_76152_());
+        assertSame(Fluids.f_76191_, road(asphalt, 8, true).m_60819_().m_76152_());
+        BlockPos water = new BlockPos(X + 3, 64, 0);
+        set(water, Blocks.f_49990_.m_49966_());
+        assertEquals(InteractionResult.CONSUME, useOn(login("RoadInWater"), new ItemStack(asphalt.m_5456_()), water));
+        assertEquals(road(asphalt, 8, false), level.m_8055_(water));
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.Test;
 
@@ -78,7 +79,7 @@ class ItemTooltipAndBarTest extends HostTestBase {
 
     private static List<String> tooltip(Item item) {
         List<Component> lines = new ArrayList<>();
-        item.m_7373_(item.m_7968_(), host.clientLevel, lines, () -> false);
+        item.m_7373_(item.m_7968_(), host.clientLevel, lines, new TooltipFlag() { });
         return lines.stream().map(Component::getString).toList();
     }
 }

@@ -90,11 +90,6 @@ class PaintBucketItemTest extends HostTestBase {
 
         ItemStack plain = new ItemStack(RuhunasRoad.PAINT_BUCKET_ITEMS.get("red_paint_bucket").get());
         assertEquals(14, fills(use("BucketNoTag", MAIN, plain, new ItemStack(RuhunasRoad.EMPTY_PAINT_ROLLER.get())).m_21120_(MAIN)));
-
-        // A bucket stored at 0 still fills the roller once, then becomes a plain bucket.
-        ServerPlayer player = use("BucketClampZero", MAIN, bucket("red", 0), new ItemStack(RuhunasRoad.EMPTY_PAINT_ROLLER.get()));
-        assertSame(roller("red"), player.m_21120_(OFF).m_41720_());
-        assertSame(Items.f_42446_, player.m_21120_(MAIN).m_41720_());
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralrator.ruhunasroad.HostTestBase;
 import com.ralrator.ruhunasroad.RuhunasRoad;
 import com.ralrator.ruhunasroad.client.ClientRoadOverlayStorage;
+import com.ralrator.ruhunasroad.client.PieceRenderCache;
 import com.ralrator.ruhunasroad.overlay.RoadOverlayData;
 import com.ralrator.ruhunasroad.overlay.RoadOverlayManager;
+import com.ralrator.ruhunasroad.paint.OverlayPiece;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -85,6 +87,25 @@ class PaintRollerItemTest extends HostTestBase {
         assertNull(RoadOverlayManager.get(level, ahead));
         RoadOverlayData left = RoadOverlayManager.get(level, origin);
         assertTrue(left.cell(RoadOverlayData.NW).sign() == null && left.cell(RoadOverlayData.NW).paint() != null);
+    }
+
+    @Test
+    void orangePatternsStoreOrangePiecesThatTheBlockAtlasHolds() {
+        ServerPlayer player = login("PaintOrange");
+        BlockPos full = road(3030, 0, RuhunasRoad.ASPHALT_ROAD.get());
+        BlockPos line = road(3031, 0, RuhunasRoad.ASPHALT_ROAD.get());
+        useOn(player, roller("orange", "full_orange"), full);
+        useOn(player, roller("orange", "single_orange"), line);
+        for (int cell = 0; cell < 4; cell++) {
+            OverlayPiece paint = RoadOverlayManager.get(level, full).cell(cell).paint();
+            assertEquals(id("full_orange"), paint.texture());
+            assertNotNull(PieceRenderCache.get(paint));
+            OverlayPiece stripe = RoadOverlayManager.get(level, line).cell(cell).line();
+            if (stripe != null) {
+                assertEquals(id("line_orange"), stripe.texture());
+                assertNotNull(PieceRenderCache.get(stripe));
+            }
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.ralrator.ruhunasroad.HostTestBase;
 import com.ralrator.ruhunasroad.RuhunasRoad;
 import com.ralrator.ruhunasroad.block.RoadLayerBlock;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,9 +18,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluids;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,13 +106,17 @@ class PavingRakeItemTest extends HostTestBase {
         // Water stays in a lowered road and leaves a road raised to full height.
         BlockState wet = road.m_61124_(RoadLayerBlock.LAYERS, 7).m_61124_(RoadLayerBlock.WATERLOGGED, true);
         set(pos, wet);
+        level.fluidTicks.clear();
         useOn(player, rake, pos);
         assertEquals(wet.m_61124_(RoadLayerBlock.LAYERS, 6), level.m_8055_(pos));
+        assertEquals(List.of(new Level.FluidTick(pos, Fluids.f_76193_, 5)), level.fluidTicks);
         set(pos, wet);
+        level.fluidTicks.clear();
         player.m_20260_(true);
         useOn(player, rake, pos);
         player.m_20260_(false);
         assertEquals(road, level.m_8055_(pos));
+        assertEquals(List.of(), level.fluidTicks);
         assertEquals(9, rake.m_41773_());
     }
 }

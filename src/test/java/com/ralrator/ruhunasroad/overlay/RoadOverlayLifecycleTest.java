@@ -77,17 +77,17 @@ class RoadOverlayLifecycleTest extends HostTestBase {
     @Test
     void brokenRoadLosesItsOverlayAtTheEndOfTheTick() {
         BlockPos broken = new BlockPos(5300, 64, 10), replaced = new BlockPos(5302, 64, 10),
-                stone = new BlockPos(5304, 64, 10);
-        for (BlockPos pos : new BlockPos[] {broken, replaced, stone}) paint(pos);
+                dirt = new BlockPos(5306, 64, 10);
+        for (BlockPos pos : new BlockPos[] {broken, replaced, dirt}) paint(pos);
         set(broken, Blocks.f_50016_.m_49966_());
         set(replaced, RuhunasRoad.CONCRETE_ROAD.get().m_49966_());
-        set(stone, Blocks.f_50498_.m_49966_());
+        set(dirt, RuhunasRoad.DIRT_ROAD.get().m_49966_());
         assertNotNull(RoadOverlayApi.get(level, broken), "kept until the end of the tick");
         host.tickLevel(host.nether);
-        assertNotNull(RoadOverlayApi.get(level, stone), "another level's tick runs none of these");
+        assertNotNull(RoadOverlayApi.get(level, broken), "another level's tick runs none of these");
         host.tickLevel(level);
         assertNull(RoadOverlayApi.get(level, broken));
-        assertNull(RoadOverlayApi.get(level, stone));
+        assertNull(RoadOverlayApi.get(level, dirt), "a road that takes no paint");
         assertNotNull(RoadOverlayApi.get(level, replaced));
     }
 }

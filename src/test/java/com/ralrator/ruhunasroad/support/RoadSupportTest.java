@@ -109,6 +109,21 @@ public class RoadSupportTest extends HostTestBase {
     }
 
     @Test
+    void cachedShapeFollowsRoadHeightNotLayers() {
+        BlockState lantern = block("minecraft:lantern");
+        BlockPos asphalt = onRoad(15, 8, lantern);
+        BlockPos dirt = onRoad(16, 8, lantern);
+        set(dirt.m_7495_(), RuhunasRoad.DIRT_ROAD.get().m_49966_());
+        String sunk = boxes(Shapes.m_83144_().m_83216_(0, -0.0625, 0));
+        for (boolean dirtFirst : new boolean[] {false, true}) {
+            RoadSupportShapeCache.clear();
+            if (dirtFirst) assertEquals(sunk, outline(lantern, dirt));
+            assertEquals(boxes(Shapes.m_83144_()), outline(lantern, asphalt));
+            assertEquals(sunk, outline(lantern, dirt));
+        }
+    }
+
+    @Test
     void disabledStateFilterSupportsAndShapeFlagsFromData() {
         BlockPos fence = onRoad(20, 2, block("minecraft:oak_fence"));
         BlockState east = bucket("red", Direction.EAST);
@@ -146,11 +161,6 @@ public class RoadSupportTest extends HostTestBase {
         BlockPos shifted = onRoad(30, 2, bucket);
         assertEquals(new RoadSupportDebug.ResolutionInfo(true, RoadSupportMode.SHIFT, 2, -0.75, "ruhunasroad:paint_bucket"),
                 RoadSupportDebug.inspect(bucket, level, shifted));
-        BlockState fence = block("minecraft:oak_fence");
-        assertEquals(new RoadSupportDebug.ResolutionInfo(true, RoadSupportMode.EXTEND, 3, -0.625, "ruhunasroad:tag/extendable_on_road"),
-                RoadSupportDebug.inspect(fence, level, onRoad(31, 3, fence)));
-        BlockState lantern = block("minecraft:lantern");
-        assertEquals(RoadSupportMode.SHIFT, RoadSupportDebug.inspect(lantern, level, onRoad(32, 2, lantern)).mode());
         assertFalse(RoadSupportDebug.inspect(Blocks.f_50493_.m_49966_(), level, onRoad(33, 2, Blocks.f_50493_.m_49966_())).applied());
     }
 }

@@ -62,11 +62,7 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        public float destroyTime;
-        public float explosionResistance;
-        public SoundType soundType;
         public boolean requiresCorrectTool;
-        public boolean canOcclude = true;
         public boolean hasCollision = true;
 
         public static Properties m_284310_() {
@@ -78,13 +74,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_60913_(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties m_60918_(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
@@ -94,7 +87,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_60955_() {
-            this.canOcclude = false;
             return this;
         }
     }

@@ -42,7 +42,7 @@ public final class RoadSupportRenderCache {
             return List.of();
         } else {
             // Sprite and side are part of the key, so another texture or face gets its own entry.
-            ExtensionKey key = new ExtensionKey(state, resolution.roadLayers(), resolution.definition().id(), sprite, side, supportData.supports(), resolution.definition().renderBottom());
+            ExtensionKey key = new ExtensionKey(state, resolution.roadSurfaceHeight(), resolution.definition().id(), sprite, side, supportData.supports(), resolution.definition().renderBottom());
             List<BakedQuad> cached = EXTENSIONS.get(key);
             if (cached != null) {
                 HITS.increment();
@@ -201,7 +201,7 @@ public final class RoadSupportRenderCache {
         return new BakedQuad(vertices, original.m_111305_(), original.m_111306_(), original.m_173410_(), original.m_111307_(), original.hasAmbientOcclusion());
     }
 
-    private record ExtensionKey(BlockState state, int roadLayers, ResourceLocation definitionId,
+    private record ExtensionKey(BlockState state, double roadSurfaceHeight, ResourceLocation definitionId,
                                 TextureAtlasSprite sprite, Direction side, List<RoadSupportArea> supports,
                                 boolean renderBottom) {
     }
