@@ -293,12 +293,13 @@ public class PaintRollerItem extends Item
 
     public static boolean canFillWith(ItemStack stack, String color)
     {
-        // An empty roller accepts any color. A filled one accepts only its own color.
+        // An empty roller accepts any color. A filled one accepts only its own color, and only
+        // once some of its paint is spent.
         if (stack.m_150930_((Item) RuhunasRoad.EMPTY_PAINT_ROLLER.get()))
         {
             return true;
         }
-        return stack.m_41720_() instanceof PaintRollerItem roller && roller.getColor().equals(color);
+        return stack.m_41720_() instanceof PaintRollerItem roller && roller.getColor().equals(color) && stack.m_41768_();
     }
 
     public static void fillWith(Player player, InteractionHand hand, String color)

@@ -63,6 +63,9 @@ class PaintBucketBlockTest extends HostTestBase {
         assertEquals(60, other.m_41773_());
         assertEquals(11, entity(pos).fills());
 
+        useOn(player, new ItemStack(RuhunasRoad.PAINT_ROLLER_ITEMS.get("red_paint_roller").get()), pos);
+        assertEquals(11, entity(pos).fills());
+
         ItemStack roller = usedRoller("red");
         assertTrue(useOn(player, roller, pos).m_19077_());
         assertEquals(0, roller.m_41773_());

@@ -63,12 +63,14 @@ class PaintBucketItemTest extends HostTestBase {
     }
 
     @Test
-    void rollerOfAnotherColourIsLeftAlone() {
+    void rollerOfAnotherColourOrAlreadyFullIsLeftAlone() {
         ItemStack used = new ItemStack(roller("green"));
         used.m_41721_(100);
         ServerPlayer player = use("BucketOtherColour", MAIN, bucket("red", 9), used);
         assertEquals(100, player.m_21120_(OFF).m_41773_());
         assertEquals(9, fills(player.m_21120_(MAIN)));
+
+        assertEquals(9, fills(use("BucketFullRoller", MAIN, bucket("red", 9), new ItemStack(roller("red"))).m_21120_(MAIN)));
     }
 
     @Test
