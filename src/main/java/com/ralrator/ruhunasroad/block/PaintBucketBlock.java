@@ -26,7 +26,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -51,12 +50,12 @@ public class PaintBucketBlock extends HorizontalDirectionalBlock implements Enti
 		super(properties);
 		this.color = color;
 		// LEVEL3 matches the block entity's starting count of 15 fills.
-		this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(f_54117_, Direction.NORTH)).m_61124_(LEVEL, PaintLevel.LEVEL3));
+		this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH).m_61124_(LEVEL, PaintLevel.LEVEL3));
 	}
 
 	@Override
 	public BlockState m_5573_(BlockPlaceContext context) {
-		return (BlockState)this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_());
+		return this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_());
 	}
 
 	@Override
@@ -132,7 +131,7 @@ public class PaintBucketBlock extends HorizontalDirectionalBlock implements Enti
 
 	@Override
 	protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-		builder.m_61104_(new Property[]{f_54117_, LEVEL});
+		builder.m_61104_(f_54117_, LEVEL);
 	}
 
 	/**
@@ -157,7 +156,7 @@ public class PaintBucketBlock extends HorizontalDirectionalBlock implements Enti
 			bucket.setFills(fills);
 		}
 
-		level.m_7731_(pos, (BlockState)state.m_61124_(LEVEL, PaintLevel.fromFills(fills)), 3);
+		level.m_7731_(pos, state.m_61124_(LEVEL, PaintLevel.fromFills(fills)), 3);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class RoadOverlayRenderer {
         ChunkPos cameraChunk = new ChunkPos(BlockPos.m_274561_(camX, camY, camZ));
         // The radius is one chunk more than the value read from the options. Chunks outside that
         // square around the camera chunk are skipped whole, before any per-block work.
-        int sectionRadius = ((Integer) minecraft.f_91066_.m_231984_().m_231551_()).intValue() + 1;
+        int sectionRadius = minecraft.f_91066_.m_231984_().m_231551_() + 1;
 
         poseStack.m_85836_();
         // Vertices below are built in world coordinates with the origin passed as Vec3.f_82478_.

@@ -29,7 +29,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -288,14 +287,14 @@ public class PaintRollerItem extends Item
     private static void replaceWithEmptyRoller(Player player, InteractionHand hand)
     {
         // Replaces whatever is in the hand, dropping any selected pattern.
-        player.m_21008_(hand, new ItemStack((ItemLike) RuhunasRoad.EMPTY_PAINT_ROLLER.get()));
+        player.m_21008_(hand, new ItemStack(RuhunasRoad.EMPTY_PAINT_ROLLER.get()));
     }
 
     public static boolean canFillWith(ItemStack stack, String color)
     {
         // An empty roller accepts any color. A filled one accepts only its own color, and only
         // once some of its paint is spent.
-        if (stack.m_150930_((Item) RuhunasRoad.EMPTY_PAINT_ROLLER.get()))
+        if (stack.m_150930_(RuhunasRoad.EMPTY_PAINT_ROLLER.get()))
         {
             return true;
         }
@@ -305,11 +304,11 @@ public class PaintRollerItem extends Item
     public static void fillWith(Player player, InteractionHand hand, String color)
     {
         ItemStack stack = player.m_21120_(hand);
-        if (stack.m_150930_((Item) RuhunasRoad.EMPTY_PAINT_ROLLER.get()))
+        if (stack.m_150930_(RuhunasRoad.EMPTY_PAINT_ROLLER.get()))
         {
             // The registry key is the color plus "_paint_roller", so "red" looks up
             // "red_paint_roller".
-            ItemStack filled = new ItemStack((ItemLike) RuhunasRoad.PAINT_ROLLER_ITEMS.get(color + "_paint_roller").get());
+            ItemStack filled = new ItemStack(RuhunasRoad.PAINT_ROLLER_ITEMS.get(color + "_paint_roller").get());
             // Damage 0 makes remainingPaint equal the full m_41776_.
             filled.m_41721_(0);
             player.m_21008_(hand, filled);

@@ -102,19 +102,19 @@ public class PavingRakeItem extends Item
         // dirt or gravel.
         if (state.m_204336_(ASPHALT_SOURCES))
         {
-            return Optional.of((Block) RuhunasRoad.ASPHALT_ROAD.get());
+            return Optional.of(RuhunasRoad.ASPHALT_ROAD.get());
         }
         if (state.m_204336_(CONCRETE_SOURCES))
         {
-            return Optional.of((Block) RuhunasRoad.CONCRETE_ROAD.get());
+            return Optional.of(RuhunasRoad.CONCRETE_ROAD.get());
         }
         if (state.m_204336_(DIRT_SOURCES))
         {
-            return Optional.of((Block) RuhunasRoad.DIRT_ROAD.get());
+            return Optional.of(RuhunasRoad.DIRT_ROAD.get());
         }
         if (state.m_204336_(GRAVEL_SOURCES))
         {
-            return Optional.of((Block) RuhunasRoad.GRAVEL_ROAD.get());
+            return Optional.of(RuhunasRoad.GRAVEL_ROAD.get());
         }
         return Optional.empty();
     }

@@ -66,7 +66,7 @@ public final class RoadSupportBakedModel implements BakedModel {
     @Override
     public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random, ModelData modelData, @Nullable RenderType renderType) {
         List<BakedQuad> original = this.delegate.getQuads(state, side, random, modelData, renderType);
-        RoadSupportModelData supportData = (RoadSupportModelData) modelData.get(SUPPORT_DATA);
+        RoadSupportModelData supportData = modelData.get(SUPPORT_DATA);
         if (state == null || supportData == null || !this.usesSupportRenderType(supportData, renderType)) {
             return original;
         }
