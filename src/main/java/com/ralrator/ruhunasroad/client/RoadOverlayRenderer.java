@@ -85,7 +85,7 @@ public class RoadOverlayRenderer {
         ChunkPos cameraChunk = new ChunkPos(BlockPos.m_274561_(camX, camY, camZ));
         // The radius is one chunk more than the value read from the options. Chunks outside that
         // square around the camera chunk are skipped whole, before any per-block work.
-        int sectionRadius = minecraft.f_91066_.m_231984_().m_231551_() + 1;
+        int chunkRadius = minecraft.f_91066_.m_231984_().m_231551_() + 1;
 
         poseStack.m_85836_();
         // Vertices below are built in world coordinates with the origin passed as Vec3.f_82478_.
@@ -93,8 +93,8 @@ public class RoadOverlayRenderer {
         // match it.
         poseStack.m_85837_(-camX, -camY, -camZ);
         ClientRoadOverlayStorage.forEachChunk((chunkPos, storage) -> {
-            if (Math.abs(chunkPos.f_45578_ - cameraChunk.f_45578_) > sectionRadius
-                    || Math.abs(chunkPos.f_45579_ - cameraChunk.f_45579_) > sectionRadius) {
+            if (Math.abs(chunkPos.f_45578_ - cameraChunk.f_45578_) > chunkRadius
+                    || Math.abs(chunkPos.f_45579_ - cameraChunk.f_45579_) > chunkRadius) {
                 return;
             }
             int chunkBaseX = chunkPos.m_45604_();
@@ -358,9 +358,9 @@ public class RoadOverlayRenderer {
         float x1 = x0 + 1.0f;
         float z0 = (float) (pos.m_123343_() - renderOrigin.f_82481_);
         float z1 = z0 + 1.0f;
-        float localYStart = pos.m_123342_();
+        float blockY = pos.m_123342_();
         // Side cells 0 and 1 cover the upper half of the block, 2 and 3 the lower half.
-        float cellY0 = (index == 2 || index == 3) ? localYStart : localYStart + 0.5f;
+        float cellY0 = (index == 2 || index == 3) ? blockY : blockY + 0.5f;
         float cellY1 = cellY0 + 0.5f;
         float clippedY0 = Math.max(y0, cellY0);
         float clippedY1 = Math.min(y1, cellY1);
@@ -738,11 +738,11 @@ public class RoadOverlayRenderer {
         float z1 = z0 + 1.0f;
 
         float ax;
-        float bxOut;
+        float bx;
         float cx;
         float dx;
         float az;
-        float bzOut;
+        float bz;
         float cz;
         float dz;
         float ay;
@@ -760,11 +760,11 @@ public class RoadOverlayRenderer {
             case NORTH -> {
                 float cellX0 = localLeft(index) ? x1 - 0.5f : x0;
                 ax = cellX0 + 0.5f;
-                bxOut = ax;
+                bx = ax;
                 cx = cellX0;
                 dx = cellX0;
                 az = z0 - SIDE_OFFSET;
-                bzOut = az;
+                bz = az;
                 cz = az;
                 dz = az;
                 ay = yOut1;
@@ -778,11 +778,11 @@ public class RoadOverlayRenderer {
             case SOUTH -> {
                 float cellX0 = localLeft(index) ? x0 : x0 + 0.5f;
                 ax = cellX0;
-                bxOut = cellX0;
+                bx = cellX0;
                 cx = cellX0 + 0.5f;
                 dx = cx;
                 az = z1 + SIDE_OFFSET;
-                bzOut = az;
+                bz = az;
                 cz = az;
                 dz = az;
                 ay = yOut1;
@@ -796,11 +796,11 @@ public class RoadOverlayRenderer {
             case WEST -> {
                 float cellZ0 = localLeft(index) ? z0 : z0 + 0.5f;
                 ax = x0 - SIDE_OFFSET;
-                bxOut = ax;
+                bx = ax;
                 cx = ax;
                 dx = ax;
                 az = cellZ0;
-                bzOut = cellZ0;
+                bz = cellZ0;
                 cz = cellZ0 + 0.5f;
                 dz = cz;
                 ay = yOut1;
@@ -814,11 +814,11 @@ public class RoadOverlayRenderer {
             case EAST -> {
                 float cellZ0 = localLeft(index) ? z1 - 0.5f : z0;
                 ax = x1 + SIDE_OFFSET;
-                bxOut = ax;
+                bx = ax;
                 cx = ax;
                 dx = ax;
                 az = cellZ0 + 0.5f;
-                bzOut = az;
+                bz = az;
                 cz = cellZ0;
                 dz = cellZ0;
                 ay = yOut1;
@@ -832,13 +832,13 @@ public class RoadOverlayRenderer {
             case UP -> {
                 float cellX0 = x0 + ((index == 1 || index == 3) ? 0.5f : 0.0f);
                 ax = cellX0;
-                bxOut = cellX0;
+                bx = cellX0;
                 cx = cellX0 + 0.5f;
                 dx = cx;
                 float cellZ0 = z0 + ((index == 2 || index == 3) ? 0.5f : 0.0f);
                 az = cellZ0;
-                bzOut = cellZ0 + 0.5f;
-                cz = bzOut;
+                bz = cellZ0 + 0.5f;
+                cz = bz;
                 dz = cellZ0;
                 ay = yOut1;
                 by = yOut1;
@@ -855,7 +855,7 @@ public class RoadOverlayRenderer {
         }
 
         vertex(consumer, pose, ax, ay, az, corners[0].u(), corners[0].v(), packedLight, color, alpha, nx, ny, nz);
-        vertex(consumer, pose, bxOut, by, bzOut, corners[1].u(), corners[1].v(), packedLight, color, alpha, nx, ny, nz);
+        vertex(consumer, pose, bx, by, bz, corners[1].u(), corners[1].v(), packedLight, color, alpha, nx, ny, nz);
         vertex(consumer, pose, cx, cy, cz, corners[2].u(), corners[2].v(), packedLight, color, alpha, nx, ny, nz);
         vertex(consumer, pose, dx, dy, dz, corners[3].u(), corners[3].v(), packedLight, color, alpha, nx, ny, nz);
     }

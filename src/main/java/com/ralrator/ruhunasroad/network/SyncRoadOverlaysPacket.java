@@ -26,12 +26,12 @@ public record SyncRoadOverlaysPacket(Map<ChunkPos, ChunkOverlayStorage> chunks) 
         return new SyncRoadOverlaysPacket(buffer.m_236841_(LinkedHashMap::new, SyncRoadOverlaysPacket::readChunkPos, ChunkOverlayStorage::decode));
     }
 
-    public static void handle(SyncRoadOverlaysPacket packet, Supplier<NetworkEvent.Context> context) {
-        NetworkEvent.Context ctx = context.get();
+    public static void handle(SyncRoadOverlaysPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
+        NetworkEvent.Context context = contextSupplier.get();
         // The work runs on the main thread and only on the client, so a dedicated server never
         // reaches the client storage class.
-        ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientRoadOverlayStorage.merge(packet.chunks)));
-        ctx.setPacketHandled(true);
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientRoadOverlayStorage.merge(packet.chunks)));
+        context.setPacketHandled(true);
     }
 
     /**

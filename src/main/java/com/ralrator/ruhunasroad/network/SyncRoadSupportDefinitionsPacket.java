@@ -52,11 +52,11 @@ public record SyncRoadSupportDefinitionsPacket(List<RoadSupportDefinition> defin
         return new SyncRoadSupportDefinitionsPacket(List.copyOf(definitions));
     }
 
-    public static void handle(SyncRoadSupportDefinitionsPacket packet, Supplier<NetworkEvent.Context> context) {
-        NetworkEvent.Context ctx = context.get();
-        ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+    public static void handle(SyncRoadSupportDefinitionsPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
+        NetworkEvent.Context context = contextSupplier.get();
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
                 RoadSupportClientHooks.replaceDefinitions(packet.definitions())));
-        ctx.setPacketHandled(true);
+        context.setPacketHandled(true);
     }
 
     /**

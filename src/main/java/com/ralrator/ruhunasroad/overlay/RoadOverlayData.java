@@ -44,26 +44,26 @@ public class RoadOverlayData {
     }
 
     /**
-     * Reads the top face. qx must be 0..3, or the array access throws.
+     * Reads the top face. quarter must be 0..3, or the array access throws.
      */
-    public RoadOverlayCell cell(int qx) {
-        return faces[FACE_TOP][qx];
+    public RoadOverlayCell cell(int quarter) {
+        return faces[FACE_TOP][quarter];
     }
 
-    public RoadOverlayCell cell(Direction face, int qx) {
-        return faces[faceIndex(face)][qx];
+    public RoadOverlayCell cell(Direction face, int quarter) {
+        return faces[faceIndex(face)][quarter];
     }
 
     /**
      * Null and empty cells are both stored as EMPTY. This gives isEmpty, faceEmpty and
      * contentEquals a single form to compare.
      */
-    public void setCell(int qx, RoadOverlayCell cell) {
-        faces[FACE_TOP][qx] = normalizedCell(cell);
+    public void setCell(int quarter, RoadOverlayCell cell) {
+        faces[FACE_TOP][quarter] = normalizedCell(cell);
     }
 
-    public void setCell(Direction face, int qx, RoadOverlayCell cell) {
-        faces[faceIndex(face)][qx] = normalizedCell(cell);
+    public void setCell(Direction face, int quarter, RoadOverlayCell cell) {
+        faces[faceIndex(face)][quarter] = normalizedCell(cell);
     }
 
     public RoadOverlayData copy() {

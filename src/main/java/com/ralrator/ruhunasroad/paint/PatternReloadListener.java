@@ -27,11 +27,11 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void m_5787_(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> jsonById, ResourceManager resourceManager, ProfilerFiller profiler) {
         Map<ResourceLocation, PaintPattern.FacePieces> pieces = new LinkedHashMap<>();
         Map<ResourceLocation, com.google.gson.JsonObject> patternJsonById = new LinkedHashMap<>();
         Map<ResourceLocation, PaintPattern> patternById = new LinkedHashMap<>();
-        for (Map.Entry<ResourceLocation, JsonElement> entry : object.entrySet()) {
+        for (Map.Entry<ResourceLocation, JsonElement> entry : jsonById.entrySet()) {
             // Entries whose root is not a JSON object are skipped silently, here and in the next
             // pass.
             if (!entry.getValue().isJsonObject()) {
@@ -53,7 +53,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
 
         // Patterns resolve piece ids against every piece from the first pass, whatever the file
         // order.
-        for (Map.Entry<ResourceLocation, JsonElement> entry : object.entrySet()) {
+        for (Map.Entry<ResourceLocation, JsonElement> entry : jsonById.entrySet()) {
             if (!entry.getValue().isJsonObject()) {
                 continue;
             }

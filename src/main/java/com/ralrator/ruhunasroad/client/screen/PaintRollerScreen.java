@@ -343,7 +343,7 @@ public class PaintRollerScreen extends Screen {
     }
 
     private static int maxScrollRow(int patternCount) {
-        // For example, 40 patterns make 5 rows, giving a maximum of 1. Eight or fewer rows' worth
+        // For example, 40 patterns make 5 rows, giving a maximum of 1. Four or fewer rows' worth
         // of patterns gives 0.
         return Math.max(0, patternRows(patternCount) - VISIBLE_PATTERN_ROWS);
     }

@@ -114,10 +114,10 @@ public final class WorldEditOverlayCompat {
         // remove() hands the destinations to the first edit session after the command, and only
         // then. If the dimension differs, the session gets null and keeps existing overlays
         // instead.
-        CommandDestinations pendingPaste = COMMAND_DESTINATIONS.remove(player.getUniqueId());
+        CommandDestinations pendingDestinations = COMMAND_DESTINATIONS.remove(player.getUniqueId());
         Long2ObjectMap<RoadOverlayData> destinations =
-                pendingPaste != null && pendingPaste.dimension().equals(level.m_46472_())
-                        ? pendingPaste.overlays()
+                pendingDestinations != null && pendingDestinations.dimension().equals(level.m_46472_())
+                        ? pendingDestinations.overlays()
                         : null;
         ChangeSet changeSet = findChangeSet(event.getExtent());
         event.setExtent(new WorldEditOverlayExtent(event.getExtent(), level, changeSet, destinations));
@@ -478,9 +478,9 @@ public final class WorldEditOverlayCompat {
         while (command.startsWith("/")) {
             command = command.substring(1);
         }
-        int namespace = command.indexOf(':');
-        if (namespace >= 0) {
-            command = command.substring(namespace + 1);
+        int colonIndex = command.indexOf(':');
+        if (colonIndex >= 0) {
+            command = command.substring(colonIndex + 1);
         }
         return command.toLowerCase(Locale.ROOT);
     }
