@@ -184,7 +184,7 @@ public class RuhunasRoad {
         for (String color : PAINT_COLORS) {
             String rollerName = color + "_paint_roller";
             PAINT_ROLLER_ITEMS.put(rollerName, ITEMS.register(rollerName,
-                    () -> new PaintRollerItem(color, new Item.Properties().m_41503_(128))));
+                    () -> new PaintRollerItem(color, new Item.Properties().m_41503_(PaintRollerItem.MAX_PAINT))));
         }
 
         // The bucket item only keeps the block's RegistryObject and calls get() inside its
@@ -227,7 +227,7 @@ public class RuhunasRoad {
                             PAINT_ROLLER_ITEMS.values().forEach(item -> output.m_246326_(item.get()));
                             // Buckets go into the tab with 15 fills already set, not as plain item
                             // stacks.
-                            PAINT_BUCKET_ITEMS.values().forEach(item -> output.m_246342_(PaintBucketItem.withFills(item.get(), 15)));
+                            PAINT_BUCKET_ITEMS.values().forEach(item -> output.m_246342_(PaintBucketItem.withFills(item.get(), PaintBucketItem.MAX_FILLS)));
                             ROAD_ITEMS.values().forEach(item -> output.m_246326_(item.get()));
                         })
                         .m_257652_());

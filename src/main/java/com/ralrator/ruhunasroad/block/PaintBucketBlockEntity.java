@@ -1,6 +1,7 @@
 package com.ralrator.ruhunasroad.block;
 
 import com.ralrator.ruhunasroad.RuhunasRoad;
+import com.ralrator.ruhunasroad.item.PaintBucketItem;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -8,7 +9,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class PaintBucketBlockEntity extends BlockEntity {
-	private int fills = 15;
+	private int fills = PaintBucketItem.MAX_FILLS;
 
 	public PaintBucketBlockEntity(BlockPos pos, BlockState state) {
 		super(RuhunasRoad.PAINT_BUCKET_BLOCK_ENTITY.get(), pos, state);
@@ -20,7 +21,7 @@ public class PaintBucketBlockEntity extends BlockEntity {
 
 	public void setFills(int fills) {
 		// Clamps to 0 to 15, so 20 becomes 15 and -3 becomes 0. Every change then calls m_6596_.
-		this.fills = Math.max(0, Math.min(15, fills));
+		this.fills = Math.max(0, Math.min(PaintBucketItem.MAX_FILLS, fills));
 		this.m_6596_();
 	}
 

@@ -389,7 +389,7 @@ public class PaintRollerScreen extends Screen {
         float previewHeight = height * blockSize;
 
         graphics.m_280168_().m_85836_();
-        graphics.m_280168_().m_252880_(x + (16.0f - previewWidth) / 2.0f, y + (16.0f - previewHeight) / 2.0f, 0.0f);
+        graphics.m_280168_().m_252880_(x + (PREVIEW_SIZE - previewWidth) / 2.0f, y + (PREVIEW_SIZE - previewHeight) / 2.0f, 0.0f);
         float scale = blockSize / 16.0f;
         graphics.m_280168_().m_85841_(scale, scale, 1.0f);
         for (PaintPattern.StructureBlock block : blocks) {
@@ -399,9 +399,9 @@ public class PaintRollerScreen extends Screen {
             int blockY = (block.offsetZ() - minZ) * 16;
             PaintPattern.FacePieces previewPieces = block.pattern().previewPieces();
             renderPatternCell(graphics, previewPieces.nw(), blockX, blockY);
-            renderPatternCell(graphics, previewPieces.ne(), blockX + 8, blockY);
-            renderPatternCell(graphics, previewPieces.sw(), blockX, blockY + 8);
-            renderPatternCell(graphics, previewPieces.se(), blockX + 8, blockY + 8);
+            renderPatternCell(graphics, previewPieces.ne(), blockX + PREVIEW_CELL_SIZE, blockY);
+            renderPatternCell(graphics, previewPieces.sw(), blockX, blockY + PREVIEW_CELL_SIZE);
+            renderPatternCell(graphics, previewPieces.se(), blockX + PREVIEW_CELL_SIZE, blockY + PREVIEW_CELL_SIZE);
         }
         graphics.m_280168_().m_85849_();
     }
