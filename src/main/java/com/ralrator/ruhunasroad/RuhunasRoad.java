@@ -19,11 +19,13 @@ import com.ralrator.ruhunasroad.support.RoadSupportShapeCache;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -32,6 +34,7 @@ import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.common.util.ForgeSoundType;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
@@ -92,7 +95,7 @@ public class RuhunasRoad {
     public static final Map<String, RegistryObject<Item>> PAINT_ROLLER_ITEMS = new LinkedHashMap<>();
     public static final Map<String, RegistryObject<Item>> PAINT_BUCKET_ITEMS = new LinkedHashMap<>();
     private static final Map<String, RegistryObject<Block>> PAINT_BUCKET_BLOCKS = new LinkedHashMap<>();
-    private static final java.util.function.Supplier<Block> NO_ROAD_TRANSITION = () -> Blocks.f_50016_;
+    private static final Supplier<Block> NO_ROAD_TRANSITION = () -> Blocks.f_50016_;
 
     public static final RegistryObject<Item> PAVING_RAKE = ITEMS.register("paving_rake",
             () -> new PavingRakeItem(new Item.Properties().m_41503_(128)));
@@ -145,8 +148,8 @@ public class RuhunasRoad {
         };
     }
 
-    private static RoadLayerBlock createConditionedRoad(java.util.function.Supplier<Block> damagedRoad,
-            java.util.function.Supplier<Block> repairedRoad) {
+    private static RoadLayerBlock createConditionedRoad(Supplier<Block> damagedRoad,
+            Supplier<Block> repairedRoad) {
         return new RoadLayerBlock(BlockBehaviour.Properties.m_284310_()
                 .m_60913_(1.5F, 6.0F)
                 .m_60918_(ROAD_SOUND_TYPE)
@@ -158,7 +161,7 @@ public class RuhunasRoad {
      * "asphalt_road" point at "old_asphalt_road" even though that block is registered later. A
      * name missing from ROAD_BLOCKS gives null here and fails on get().
      */
-    private static java.util.function.Supplier<Block> roadTransition(String roadName) {
+    private static Supplier<Block> roadTransition(String roadName) {
         return () -> ROAD_BLOCKS.get(roadName).get();
     }
 
@@ -205,7 +208,7 @@ public class RuhunasRoad {
         for (String roadName : ROAD_NAMES) {
             RegistryObject<Block> block = ROAD_BLOCKS.get(roadName);
             ROAD_ITEMS.put(roadName, ITEMS.register(roadName,
-                    () -> new net.minecraft.world.item.BlockItem(block.get(), new Item.Properties())));
+                    () -> new BlockItem(block.get(), new Item.Properties())));
         }
 
         // Valid blocks are taken from PAINT_BUCKET_BLOCKS when the supplier runs, so every bucket
@@ -242,7 +245,7 @@ public class RuhunasRoad {
         context.registerConfig(ModConfig.Type.COMMON, RuhunasRoadConfig.COMMON_SPEC);
         // The serializer has to be registered before recipes load, or recipes that use this
         // condition cannot be parsed.
-        net.minecraftforge.common.crafting.CraftingHelper.register(AsphaltFallbackRecipeCondition.Serializer.INSTANCE);
+        CraftingHelper.register(AsphaltFallbackRecipeCondition.Serializer.INSTANCE);
         BLOCKS.register(modEventBus);
         ITEMS.register(modEventBus);
         BLOCK_ENTITIES.register(modEventBus);

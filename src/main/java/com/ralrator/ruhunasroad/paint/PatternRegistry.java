@@ -1,5 +1,6 @@
 package com.ralrator.ruhunasroad.paint;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -113,7 +114,7 @@ public final class PatternRegistry {
     private static void replace(Map<ResourceLocation, PaintPattern> target, Collection<PaintPattern> patterns) {
         target.clear();
 
-        List<PaintPattern> sortedPatterns = new java.util.ArrayList<>(patterns);
+        List<PaintPattern> sortedPatterns = new ArrayList<>(patterns);
         sortedPatterns.addAll(removalPatterns());
         sortedPatterns.sort(DISPLAY_ORDER_COMPARATOR);
 
@@ -170,7 +171,7 @@ public final class PatternRegistry {
     }
 
     private static List<PaintPattern> removalPatterns() {
-        List<PaintPattern> patterns = new java.util.ArrayList<>();
+        List<PaintPattern> patterns = new ArrayList<>();
 
         for (String category : REMOVE_CATEGORIES) {
             patterns.add(new PaintPattern(removalPatternId(category), category, "", false, REMOVE_PIECES, Map.of(), List.of()));

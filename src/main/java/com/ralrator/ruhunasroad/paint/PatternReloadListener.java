@@ -1,9 +1,12 @@
 package com.ralrator.ruhunasroad.paint;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.logging.LogUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +32,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
     @Override
     protected void m_5787_(Map<ResourceLocation, JsonElement> jsonById, ResourceManager resourceManager, ProfilerFiller profiler) {
         Map<ResourceLocation, PaintPattern.FacePieces> pieces = new LinkedHashMap<>();
-        Map<ResourceLocation, com.google.gson.JsonObject> patternJsonById = new LinkedHashMap<>();
+        Map<ResourceLocation, JsonObject> patternJsonById = new LinkedHashMap<>();
         Map<ResourceLocation, PaintPattern> patternById = new LinkedHashMap<>();
         for (Map.Entry<ResourceLocation, JsonElement> entry : jsonById.entrySet()) {
             // Entries whose root is not a JSON object are skipped silently, here and in the next
@@ -68,7 +71,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
                 continue;
             }
 
-            com.google.gson.JsonObject patternJson = entry.getValue().getAsJsonObject();
+            JsonObject patternJson = entry.getValue().getAsJsonObject();
             patternJsonById.put(patternId, patternJson);
             patternById.put(patternId, parsePattern(patternId, patternJson, pieces));
         }
@@ -77,7 +80,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
         // resolve against every parsed pattern, including ones dropped here for a bad structure,
         // and they take that pattern's block pattern without its structure. A null structure drops
         // the pattern.
-        List<PaintPattern> patterns = new java.util.ArrayList<>();
+        List<PaintPattern> patterns = new ArrayList<>();
         for (Map.Entry<ResourceLocation, PaintPattern> entry : patternById.entrySet()) {
             ResourceLocation patternId = entry.getKey();
             List<PaintPattern.StructureBlock> structure = parseStructure(patternId, patternJsonById.get(patternId), pieces, patternById);
@@ -93,14 +96,14 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
 
     private static PaintPattern parsePattern(
             ResourceLocation id,
-            com.google.gson.JsonObject json,
+            JsonObject json,
             Map<ResourceLocation, PaintPattern.FacePieces> pieceDefinitions
     ) {
         String category = GsonHelper.m_13851_(json, "category", "");
         String color = GsonHelper.m_13851_(json, "color", "");
         // Line and sign patterns are directional unless the JSON says otherwise.
         boolean directional = GsonHelper.m_13855_(json, "directional", category.equals("line") || category.equals("sign"));
-        com.google.gson.JsonObject pieces = GsonHelper.m_13841_(json, "pieces", new com.google.gson.JsonObject());
+        JsonObject pieces = GsonHelper.m_13841_(json, "pieces", new JsonObject());
         PaintPattern.FacePieces defaultPieces = parseDefaultPieces(pieces, id, pieceDefinitions);
         return new PaintPattern(
                 id,
@@ -119,11 +122,11 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
      */
     private static List<PaintPattern.StructureBlock> parseStructure(
             ResourceLocation id,
-            com.google.gson.JsonObject json,
+            JsonObject json,
             Map<ResourceLocation, PaintPattern.FacePieces> pieceDefinitions,
             Map<ResourceLocation, PaintPattern> patternDefinitions
     ) {
-        com.google.gson.JsonElement structureElement = json.get("structure");
+        JsonElement structureElement = json.get("structure");
         if (structureElement == null) {
             return List.of();
         }
@@ -133,8 +136,8 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
             return null;
         }
 
-        com.google.gson.JsonArray structureJson = structureElement.getAsJsonArray();
-        List<String> rows = new java.util.ArrayList<>(structureJson.size());
+        JsonArray structureJson = structureElement.getAsJsonArray();
+        List<String> rows = new ArrayList<>(structureJson.size());
         int originRow = -1;
         int originColumn = -1;
         int originCount = 0;
@@ -142,7 +145,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
         // Each row must be a string of digits, and exactly one '0' marks the origin. Whitespace is
         // a gap that still takes up a column.
         for (int rowIndex = 0; rowIndex < structureJson.size(); rowIndex++) {
-            com.google.gson.JsonElement rowElement = structureJson.get(rowIndex);
+            JsonElement rowElement = structureJson.get(rowIndex);
             if (!rowElement.isJsonPrimitive() || !rowElement.getAsJsonPrimitive().isString()) {
                 LOGGER.warn("Skipping paint pattern {} because structure row {} is not a string", id, rowIndex);
                 return null;
@@ -176,7 +179,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
         }
 
         Map<Character, PaintPattern.BlockPattern> blockPatterns = new LinkedHashMap<>();
-        List<PaintPattern.StructureBlock> structure = new java.util.ArrayList<>();
+        List<PaintPattern.StructureBlock> structure = new ArrayList<>();
         for (int rowIndex = 0; rowIndex < rows.size(); rowIndex++) {
             String row = rows.get(rowIndex);
 
@@ -190,7 +193,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
                 // once and reused for later cells with the same digit.
                 PaintPattern.BlockPattern blockPattern = blockPatterns.get(symbol);
                 if (blockPattern == null) {
-                    com.google.gson.JsonElement patternElement = json.get("pattern" + symbol);
+                    JsonElement patternElement = json.get("pattern" + symbol);
                     blockPattern = parseStructureBlock(id, symbol, patternElement, pieceDefinitions, patternDefinitions);
                     if (blockPattern == null) {
                         return null;
@@ -211,7 +214,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
     private static PaintPattern.BlockPattern parseStructureBlock(
             ResourceLocation ownerId,
             char symbol,
-            com.google.gson.JsonElement element,
+            JsonElement element,
             Map<ResourceLocation, PaintPattern.FacePieces> pieceDefinitions,
             Map<ResourceLocation, PaintPattern> patternDefinitions
     ) {
@@ -236,8 +239,8 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
         }
 
         if (element.isJsonObject()) {
-            com.google.gson.JsonObject inlinePattern = element.getAsJsonObject();
-            com.google.gson.JsonObject inlinePieces = GsonHelper.m_13841_(inlinePattern, "pieces", new com.google.gson.JsonObject());
+            JsonObject inlinePattern = element.getAsJsonObject();
+            JsonObject inlinePieces = GsonHelper.m_13841_(inlinePattern, "pieces", new JsonObject());
             PaintPattern.FacePieces fallback = parseDefaultPieces(inlinePieces, ownerId, pieceDefinitions);
             return new PaintPattern.BlockPattern(fallback, parsePieces(inlinePieces, fallback, pieceDefinitions));
         }
@@ -260,7 +263,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
      * sets the default, and no face gets an override.
      */
     private static Map<String, PaintPattern.FacePieces> parsePieces(
-            com.google.gson.JsonObject pieces,
+            JsonObject pieces,
             PaintPattern.FacePieces fallback,
             Map<ResourceLocation, PaintPattern.FacePieces> pieceDefinitions
     ) {
@@ -270,12 +273,12 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
             return parsedPieces;
         }
 
-        com.google.gson.JsonObject defaultScope = defaultScope(pieces);
+        JsonObject defaultScope = defaultScope(pieces);
 
         // Regular faces are parsed first so that edge faces can fall back to the parsed west or
         // east face, and otherwise to the pattern default. Arrays and JSON null are ignored.
         for (String face : REGULAR_FACES) {
-            com.google.gson.JsonElement faceElement = faceElement(pieces, defaultScope, face);
+            JsonElement faceElement = faceElement(pieces, defaultScope, face);
             if (faceElement != null && (faceElement.isJsonObject() || faceElement.isJsonPrimitive())) {
                 parsedPieces.put(face, parseFacePieces(faceElement, fallback, pieceDefinitions));
             }
@@ -284,7 +287,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
         for (String[] edgeFace : EDGE_FACES) {
             String face = edgeFace[0];
             String fallbackFace = edgeFace[1];
-            com.google.gson.JsonElement faceElement = faceElement(pieces, defaultScope, face);
+            JsonElement faceElement = faceElement(pieces, defaultScope, face);
             if (faceElement != null && (faceElement.isJsonObject() || faceElement.isJsonPrimitive())) {
                 PaintPattern.FacePieces faceFallback = parsedPieces.getOrDefault(fallbackFace, fallback);
                 parsedPieces.put(face, parseFacePieces(faceElement, faceFallback, pieceDefinitions));
@@ -294,13 +297,13 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
         return parsedPieces;
     }
 
-    private static com.google.gson.JsonElement faceElement(
-            com.google.gson.JsonObject pieces,
-            com.google.gson.JsonObject defaultScope,
+    private static JsonElement faceElement(
+            JsonObject pieces,
+            JsonObject defaultScope,
             String face
     ) {
         // A face key at the top of "pieces" wins over the same key inside the "default" object.
-        com.google.gson.JsonElement faceElement = pieces.get(face);
+        JsonElement faceElement = pieces.get(face);
         return faceElement == null && defaultScope != null ? defaultScope.get(face) : faceElement;
     }
 
@@ -310,7 +313,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
      * the corners derived from the implicit id are used.
      */
     private static PaintPattern.FacePieces parseDefaultPieces(
-            com.google.gson.JsonObject pieces,
+            JsonObject pieces,
             ResourceLocation implicitPieceId,
             Map<ResourceLocation, PaintPattern.FacePieces> pieceDefinitions
     ) {
@@ -320,19 +323,19 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
             return parseFacePieces(pieces, fallbackPieces);
         }
 
-        com.google.gson.JsonElement defaultPieces = pieces.get("default");
+        JsonElement defaultPieces = pieces.get("default");
         if (defaultPieces != null) {
             if (defaultPieces.isJsonPrimitive()) {
                 return parseFacePieces(defaultPieces, fallbackPieces, pieceDefinitions);
             }
 
             if (defaultPieces.isJsonObject()) {
-                com.google.gson.JsonObject defaultObject = defaultPieces.getAsJsonObject();
+                JsonObject defaultObject = defaultPieces.getAsJsonObject();
                 if (isFacePieces(defaultObject)) {
                     return parseFacePieces(defaultObject, fallbackPieces);
                 }
 
-                com.google.gson.JsonElement nestedDefault = defaultObject.get("default");
+                JsonElement nestedDefault = defaultObject.get("default");
                 if (nestedDefault != null) {
                     return parseFacePieces(nestedDefault, fallbackPieces, pieceDefinitions);
                 }
@@ -345,18 +348,18 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
     /**
      * "default" is a scope for face keys only when it is an object without corner keys.
      */
-    private static com.google.gson.JsonObject defaultScope(com.google.gson.JsonObject pieces) {
-        com.google.gson.JsonElement defaultElement = pieces.get("default");
+    private static JsonObject defaultScope(JsonObject pieces) {
+        JsonElement defaultElement = pieces.get("default");
         if (defaultElement == null || !defaultElement.isJsonObject()) {
             return null;
         }
 
-        com.google.gson.JsonObject defaultObject = defaultElement.getAsJsonObject();
+        JsonObject defaultObject = defaultElement.getAsJsonObject();
         return isFacePieces(defaultObject) ? null : defaultObject;
     }
 
     private static PaintPattern.FacePieces parseFacePieces(
-            com.google.gson.JsonElement element,
+            JsonElement element,
             PaintPattern.FacePieces fallback,
             Map<ResourceLocation, PaintPattern.FacePieces> pieceDefinitions
     ) {
@@ -385,7 +388,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
     /**
      * Any single corner or rotation key makes an object a corner object.
      */
-    private static boolean isFacePieces(com.google.gson.JsonObject json) {
+    private static boolean isFacePieces(JsonObject json) {
         return json.has("nw")
                 || json.has("ne")
                 || json.has("sw")
@@ -400,7 +403,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
      * Corners map to cells nw 0, ne 1, sw 2 and se 3. A corner that is not named keeps the
      * fallback's.
      */
-    private static PaintPattern.FacePieces parseFacePieces(com.google.gson.JsonObject faceJson, PaintPattern.FacePieces fallback) {
+    private static PaintPattern.FacePieces parseFacePieces(JsonObject faceJson, PaintPattern.FacePieces fallback) {
         return new PaintPattern.FacePieces(
                 parsePiece(faceJson, "nw", 0, fallback.nw()),
                 parsePiece(faceJson, "ne", 1, fallback.ne()),
@@ -409,7 +412,7 @@ public class PatternReloadListener extends SimpleJsonResourceReloadListener {
         );
     }
 
-    private static OverlayPiece parsePiece(com.google.gson.JsonObject faceJson, String key, int targetCell, OverlayPiece fallback) {
+    private static OverlayPiece parsePiece(JsonObject faceJson, String key, int targetCell, OverlayPiece fallback) {
         String rotationKey = key + "_rot";
         boolean hasPiece = faceJson.has(key);
         boolean hasRotation = faceJson.has(rotationKey);

@@ -13,6 +13,10 @@ import mezz.jei.api.registration.IRecipeRegistration;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -64,17 +68,17 @@ public final class RuhunasRoadJeiPlugin implements IModPlugin {
         registration.addRecipes(PavingRecipeCategory.RECIPE_TYPE, List.copyOf(recipes));
     }
 
-    private static void addPavingRecipe(List<PavingRecipe> recipes, net.minecraft.world.level.block.Block source, net.minecraft.world.level.block.Block result) {
+    private static void addPavingRecipe(List<PavingRecipe> recipes, Block source, Block result) {
         recipes.add(PavingRecipe.paving(source, result));
     }
 
     /**
      * Adds nothing, without error, when sourceId does not resolve to a block with an item form.
      */
-    private static void addOptionalRecipe(List<PavingRecipe> recipes, ResourceLocation sourceId, net.minecraft.world.level.block.Block result) {
-        net.minecraft.world.level.block.Block source = ForgeRegistries.BLOCKS.getValue(sourceId);
+    private static void addOptionalRecipe(List<PavingRecipe> recipes, ResourceLocation sourceId, Block result) {
+        Block source = ForgeRegistries.BLOCKS.getValue(sourceId);
         // Skip blocks that are missing or have no item form
-        if (source != null && source.m_5456_() != net.minecraft.world.item.Items.f_41852_) {
+        if (source != null && source.m_5456_() != Items.f_41852_) {
             addPavingRecipe(recipes, source, result);
         }
     }
@@ -89,7 +93,7 @@ public final class RuhunasRoadJeiPlugin implements IModPlugin {
             // StringIndexOutOfBoundsException, and any other name yields a wrong color.
             String color = bucketName.substring(0, bucketName.length() - PAINT_BUCKET_SUFFIX.length());
             // Fails registration outright when a bucket color has no matching roller.
-            RegistryObject<net.minecraft.world.item.Item> paintRoller = Objects.requireNonNull(
+            RegistryObject<Item> paintRoller = Objects.requireNonNull(
                     RuhunasRoad.PAINT_ROLLER_ITEMS.get(color + PAINT_ROLLER_SUFFIX),
                     "Missing paint roller for color " + color);
 
@@ -102,8 +106,8 @@ public final class RuhunasRoadJeiPlugin implements IModPlugin {
      * slime balls step it back up one condition with the flag false.
      */
     private static void addRoadConditionRecipes(List<PavingRecipe> recipes) {
-        net.minecraft.world.item.crafting.Ingredient axes = net.minecraft.world.item.crafting.Ingredient.m_204132_(ItemTags.f_271207_);
-        net.minecraft.world.item.crafting.Ingredient slimeBall = net.minecraft.world.item.crafting.Ingredient.m_43929_(net.minecraft.world.item.Items.f_42518_);
+        Ingredient axes = Ingredient.m_204132_(ItemTags.f_271207_);
+        Ingredient slimeBall = Ingredient.m_43929_(Items.f_42518_);
 
         addRoadConditionRecipe(recipes, RuhunasRoad.ASPHALT_ROAD.get(), axes, RuhunasRoad.OLD_ASPHALT_ROAD.get(), true);
         addRoadConditionRecipe(recipes, RuhunasRoad.OLD_ASPHALT_ROAD.get(), axes, RuhunasRoad.DAMAGED_ASPHALT_ROAD.get(), true);
@@ -118,9 +122,9 @@ public final class RuhunasRoadJeiPlugin implements IModPlugin {
 
     private static void addRoadConditionRecipe(
             List<PavingRecipe> recipes,
-            net.minecraft.world.level.block.Block source,
-            net.minecraft.world.item.crafting.Ingredient heldItem,
-            net.minecraft.world.level.block.Block result,
+            Block source,
+            Ingredient heldItem,
+            Block result,
             boolean damagesHeldItem
     ) {
         recipes.add(PavingRecipe.roadCondition(source, heldItem, result, damagesHeldItem));
